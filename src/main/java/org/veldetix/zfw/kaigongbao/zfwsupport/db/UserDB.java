@@ -1,0 +1,21 @@
+package org.veldetix.zfw.kaigongbao.zfwsupport.db;
+
+import java.util.List;
+
+import org.veldetix.zfw.kaigongbao.zfwsupport.http.login.ZFWUser;
+
+public class UserDB {
+
+	public static void addUser(ZFWUser user) {
+		ZFWDB.getSqlite().insertOrReplace(null, user);
+	}
+
+	public static void deleteAllUser(ZFWUser user) {
+		ZFWDB.getSqlite().deleteAll(null, ZFWUser.class);
+	}
+
+	public static ZFWUser getUser() {
+		List<ZFWUser> user = ZFWDB.getSqlite().select(null, ZFWUser.class);
+		return user.isEmpty() ? null : user.get(0);
+	}
+}

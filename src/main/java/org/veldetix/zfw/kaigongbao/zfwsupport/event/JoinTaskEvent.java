@@ -1,0 +1,5 @@
+package org.veldetix.zfw.kaigongbao.zfwsupport.event;
+
+public class JoinTaskEvent {
+
+}
