@@ -22,6 +22,7 @@ import org.veldetix.zfw.kaigongbao.R;
 import org.veldetix.zfw.kaigongbao.support.utils.ThemeUtils;
 import org.veldetix.zfw.kaigongbao.zfwbase.Constans;
 import org.veldetix.zfw.kaigongbao.zfwsupport.bean.City;
+import org.veldetix.zfw.kaigongbao.zfwsupport.event.AddProfileEvent;
 import org.veldetix.zfw.kaigongbao.zfwsupport.event.RegisterAndLoginSuccessEvent;
 import org.veldetix.zfw.kaigongbao.zfwsupport.event.WorkAgeEvent;
 import org.veldetix.zfw.kaigongbao.zfwsupport.event.WorkTypeEvent;
@@ -109,7 +110,7 @@ public class MoreInfoStep1Fragment extends ABaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOK:
-               new AddProfileTask().execute(phone,"","",workType + "",city.city_id, "", "", "");
+               new AddProfileTask().execute(phone,"","",workType + "",city.city_id, workAge + "", "", "");
                 break;
             case R.id.layCity:
                 SelectCityFragment.launch(this, 0);
@@ -223,7 +224,8 @@ public class MoreInfoStep1Fragment extends ABaseFragment implements View.OnClick
             SMSBean userBean = (SMSBean) obj;
 
             if (userBean.getErrorcode().equals("00")) {
-                MoreInfoStep3Fragment.launch(MoreInfoStep1Fragment.this, 0);
+                EventBus.getDefault().post(new AddProfileEvent());
+                TrainFragment.launch(MoreInfoStep1Fragment.this, 0, 0);
                 getActivity().finish();
             } else {
                 showMessage(userBean.getMsg());

@@ -191,7 +191,7 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
         }else if(!imgFrontPath.startsWith("http")){
             showMessage("请重新选择身份证正面照并上传");
         }else {
-            new AddProfileTask().execute(phone, "", "", "", "", "", imgFrontPath, imgBackPath);
+            new AddProfileTask().execute(phone, editName.getText().toString(), editID.getText().toString(), "", "", "", imgFrontPath, imgBackPath);
         }
     }
 

@@ -87,6 +87,9 @@ public class TaskItemView extends ABaseAdapter.AbstractItemView<TaskList> implem
         tvChecker.setText(Html.fromHtml(String.format("<font color=\"#929292\">%s</font><font color=\"#333333\">%s</font>", "监工：", data.getOverseer())));
         btnDismissMore.setTag(data);
         btnShowMore.setTag(data);
+        layNeed.setVisibility(data.isShowMore() ? View.VISIBLE : View.GONE);
+        btnShowMore.setVisibility(data.isShowMore() ? View.INVISIBLE : View.VISIBLE);
+        btnDismissMore.setVisibility(data.isShowMore() ? View.VISIBLE : View.INVISIBLE);
         for (TaskDetailList d : data.getTaskDetailList()) {
             if (d.getProfession().equals(ZFWAppContext.getUser().getProfession())) {
                 tvPrice.setText(d.getPrice());
@@ -135,6 +138,8 @@ public class TaskItemView extends ABaseAdapter.AbstractItemView<TaskList> implem
         }
         btnJoin.setTag(data);
         btnJoin.setOnClickListener(this);
+        btnShowMore.setOnClickListener(this);
+        btnDismissMore.setOnClickListener(this);
 
     }
 
