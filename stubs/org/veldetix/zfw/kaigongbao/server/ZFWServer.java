@@ -130,6 +130,19 @@ public class ZFWServer {
         return true;
     }
 
+    /** What the company's staff see of a user beyond the app's replies: "push_channel" and the "feedbacks" sent. */
+    public synchronized JSONObject getStaffView(String phone) {
+        Account a = accounts.get(phone);
+        JSONArray sent = new JSONArray();
+        for (JSONObject f : feedbacks) if (f.getString("user_id").equals(a.u.getString("user_id"))) sent.add(f.getString("content"));
+        return new JSONObject(true).fluentPut("push_channel", a.pushChannel).fluentPut("feedbacks", sent);
+    }
+
+    /** How many installs reported their download channel. */
+    public synchronized int getDownloadRecords() {
+        return downloads.size();
+    }
+
     /** Lets days go by: work periods start and finish as the calendar moves on. */
     public synchronized void passDays(int days) {
         passedDays += days;

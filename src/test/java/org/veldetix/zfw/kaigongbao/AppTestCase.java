@@ -143,4 +143,62 @@ public abstract class AppTestCase {
     protected static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
+
+    /** 已登录用户主界面里的 MainFragment：只由 launch(...) 打开的界面从这里启动 */
+    protected org.veldetix.android.ui.fragment.ABaseFragment mainFragment() throws Exception {
+        return (org.veldetix.android.ui.fragment.ABaseFragment) start(
+                org.veldetix.zfw.kaigongbao.zfwui.activity.basic.ZFWMainActivity.class)
+                .getFragmentManager().findFragmentByTag("MainFragment");
+    }
+
+    /** 点击列表（listView）里标题以 text 开头的一行 */
+    protected void clickRow(Activity activity, String text) throws Exception {
+        android.widget.ListView list = activity.findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.tvTitle)).getText().toString().startsWith(text)) {
+                list.performItemClick(row, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** 主界面的“个人中心”页（MineFragment）：启动主界面并点第三个标签 */
+    protected View mineTab() throws Exception {
+        Activity main = start(org.veldetix.zfw.kaigongbao.zfwui.activity.basic.ZFWMainActivity.class);
+        click(main.getWindow().getDecorView(), R.id.btn3);
+        for (Fragment f : main.getFragmentManager().getFragments())
+            if (f instanceof org.veldetix.zfw.kaigongbao.zfwui.fragment.profile.MineFragment) return f.getView();
+        throw new AssertionError("no mine tab");
+    }
+
+    /** 手机上已有的内容（相册、通讯录）：对 authority 的查询都返回这些行 */
+    protected static void provide(String authority, String[] columns, Object[]... rows) {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(authority, new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+                for (Object[] r : rows) c.addRow(r);
+                return c;
+            }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+    }
+
+    /** 主界面某个标签页（tab 类的 Fragment）里的列表 listView */
+    protected static android.widget.ListView tabList(Activity main, Class<? extends Fragment> tab) {
+        for (Fragment f : main.getFragmentManager().getFragments())
+            if (tab.isInstance(f)) return f.getView().findViewById(R.id.listView);
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** 列表第 position 行（屏幕上可见的行） */
+    protected static View row(android.widget.ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
 }

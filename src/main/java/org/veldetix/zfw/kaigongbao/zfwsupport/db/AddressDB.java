@@ -2,13 +2,14 @@ package org.veldetix.zfw.kaigongbao.zfwsupport.db;
 
 import java.util.ArrayList;
 
+import org.veldetix.orm.extra.Extra;
 import org.veldetix.zfw.kaigongbao.zfwsupport.http.login.ZFWUser;
 import org.veldetix.zfw.kaigongbao.zfwui.fragment.profile.bean.ContactBean;
 
 public class AddressDB {
 
 	public static void addPublish(ContactBean bean, ZFWUser user) {
-			ZFWDB.getSqlite().insertOrReplace(null,bean);
+			ZFWDB.getSqlite().insertOrReplace(new Extra(user.getUser_id(), null),bean);
 	}
 
 	public static void deletePublish(ContactBean bean, ZFWUser user) {
@@ -16,12 +17,12 @@ public class AddressDB {
 	}
 
 	public static void updatePublish(ContactBean bean, ZFWUser user) {
-			ZFWDB.getSqlite().insertOrReplace(null,bean);
+			ZFWDB.getSqlite().insertOrReplace(new Extra(user.getUser_id(), null),bean);
 	}
 
 	public static ArrayList<ContactBean> getAddressList(ZFWUser user) {
 		String selection = String.format(" %s = ? ","com_m_common_owner");
-		ArrayList<ContactBean> bean = (ArrayList<ContactBean>) ZFWDB.getSqlite().select(ContactBean.class, selection,null,null,null,"com_m_common_createat desc ",null);
+		ArrayList<ContactBean> bean = (ArrayList<ContactBean>) ZFWDB.getSqlite().select(ContactBean.class, selection,new String[]{user.getUser_id()},null,null,"com_m_common_createat desc ",null);
 		return bean;
 	}
 }

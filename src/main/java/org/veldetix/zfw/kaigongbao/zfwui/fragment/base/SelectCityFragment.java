@@ -152,6 +152,7 @@ public class SelectCityFragment extends ABaseFragment implements
 
 	@Override
 	public void onReceiveLocation(BDLocation bdLocation) {
+		if (bdLocation.getAddress().city == null) return;
 		tvLocation.setText(bdLocation.getAddress().city);
 
 		locationCityName = bdLocation.getAddress().city;
