@@ -165,6 +165,7 @@ public class ChooseWorkAgeFragment extends ABaseFragment implements View.OnClick
             super.onSuccess(o);
             SMSBean bean = (SMSBean) o;
             if (bean.getErrorcode().equals("00")) {
+                EventBus.getDefault().post(new WorkAgeEvent(workType));
                 EventBus.getDefault().post(new EditProfileSuccEvent());
                 getActivity().finish();
             } else {

@@ -1,5 +1,7 @@
 package org.veldetix.zfw.kaigongbao.zfwui.fragment.order;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +81,10 @@ public class OrderStatusFragment extends ASwipeRefreshListFragment<OrderStatusBe
             ImageLoader.getInstance().displayImage(orderBean.getWorker().getAvatar(), imgAvatar);
         }
 
+    }
+
+    public void onClick(View v) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + orderBean.getWorker().getPhone())));
     }
 
     @Override

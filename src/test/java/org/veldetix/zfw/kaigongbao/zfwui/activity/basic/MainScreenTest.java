@@ -64,8 +64,23 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void incompleteProfileOpensStep1AndUnverifiedIsPrompted() throws Exception {
         signIn("13800138102", null);
+        ZFWAppContext.setPhone("13800138102"); // 登录页留下的账号和密码
+        ZFWAppContext.setPassword(PASSWORD);
         start(ZFWMainActivity.class);
-        assertTrue(fragment(next()) instanceof MoreInfoStep1Fragment);
+        Activity step1 = next();
+        assertTrue(fragment(step1) instanceof MoreInfoStep1Fragment);
+        View root = step1.getWindow().getDecorView();
+        click(root, R.id.layCity);
+        click(next().getWindow().getDecorView(), R.id.layGZ);
+        click(root, R.id.layWorkAge);
+        Activity age = next();
+        click(age.getWindow().getDecorView(), R.id.layAge3);
+        shadowOf(age).clickMenuItem(R.id.preorder);
+        settle();
+        assertEquals("5~10年", text(root, R.id.tvWorkAge));
+        click(root, R.id.btnOK);
+        click(next().getWindow().getDecorView(), R.id.btnEnter);
+        assertEquals("2", ZFWAppContext.getUser().getWorking_years()); // 重新登录取回的服务器资料
         signIn("13800138103", "1");
         start(ZFWMainActivity.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -40,6 +40,8 @@ public class OrderDetailTest extends AppTestCase {
         assertEquals("tel:13900000000", shadowOf(app).getNextStartedActivity().getDataString());
         click(root, R.id.layStatus);
         Activity status = next();
+        click(status.getWindow().getDecorView(), R.id.layCall);
+        assertEquals("tel:13900000000", shadowOf(app).getNextStartedActivity().getDataString());
         ListView list = status.findViewById(R.id.listView);
         assertEquals("赵师傅", text(status.getWindow().getDecorView(), R.id.tvWorker));
         assertEquals(5, list.getAdapter().getCount()); // 师傅 + 4 条记录
