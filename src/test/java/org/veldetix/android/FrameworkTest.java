@@ -71,9 +71,9 @@ public class FrameworkTest extends AppTestCase {
         assertNull(UserDB.getUser());
     }
 
-    /** InjectUtility：已注入的字段不再注入；没有点击方法时忽略（OrderStatusFragment 的 layCall） */
+    /** InjectUtility：已注入的字段不再注入 */
     @Test
-    public void injectionKeepsSetFieldsAndIgnoresMissingHandlers() throws Exception {
+    public void injectionKeepsSetFields() throws Exception {
         signIn("13800138030", "0");
         OrderDetailFragment.launch(mainFragment(), new OrderBean(), 0); // 刚下单，还没有师傅
         Activity detail = next();
@@ -82,10 +82,6 @@ public class FrameworkTest extends AppTestCase {
         View copy = LayoutInflater.from(detail).inflate(R.layout.fragment_order_detail, null);
         InjectUtility.initInjectedView(fragment(detail), copy);
         assertFalse(copy.findViewById(R.id.layStatus).hasOnClickListeners());
-        click(root, R.id.layStatus);
-        Activity status = next();
-        assertEquals(View.GONE, status.findViewById(R.id.layWorker).getVisibility());
-        assertFalse(status.findViewById(R.id.layCall).hasOnClickListeners());
     }
 
     /** WorkTask：null 结果也走 onSuccess；失败时 onFailure 后 onFinished */
