@@ -311,8 +311,7 @@ public class ZFWServer {
         Account a = new Account();
         a.pwd = pwd;
         a.channel = p.get("channel");
-        do a.invite = Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36).toUpperCase();
-        while (findByInvite(a.invite) != null);
+        a.invite = Integer.toString(nextUserId, 36).toUpperCase(); // 邀请码由用户编号而来，不会重复
         String t = now();
         JSONObject u = a.u;
         u.put("user_id", String.valueOf(nextUserId++));
@@ -448,11 +447,6 @@ public class ZFWServer {
         Account a = accounts.get(phone);
         for (JSONObject ut : userTasks) if (ut.getString("accept_user_id").equals(a.u.getString("user_id"))) advance(ut, a);
         return a;
-    }
-
-    private Account findByInvite(String code) {
-        for (Account a : accounts.values()) if (code.equals(a.invite)) return a;
-        return null;
     }
 
     private JSONObject userJson(Account a) {
