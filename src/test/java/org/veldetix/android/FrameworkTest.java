@@ -82,6 +82,9 @@ public class FrameworkTest extends AppTestCase {
         View copy = LayoutInflater.from(detail).inflate(R.layout.fragment_order_detail, null);
         InjectUtility.initInjectedView(fragment(detail), copy);
         assertFalse(copy.findViewById(R.id.layStatus).hasOnClickListeners());
+        click(root, R.id.layStatus);
+        Activity status = next();
+        assertEquals(View.GONE, status.findViewById(R.id.layWorker).getVisibility());
     }
 
     /** WorkTask：null 结果也走 onSuccess；失败时 onFailure 后 onFinished */
