@@ -73,7 +73,9 @@ public abstract class ARefreshFragment<T, Ts, V extends View> extends ABaseFragm
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        requestData(RefreshMode.reset);
+        // 视图重建（如ViewPager里重新attach）时已有数据，不再请求
+        if (items.isEmpty())
+            requestData(RefreshMode.reset);
     }
 
     @Override

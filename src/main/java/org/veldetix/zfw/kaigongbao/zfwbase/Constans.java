@@ -28,7 +28,8 @@ public class Constans {
     public static final String WELCOME_FLAG = "welcome_version_code";
 
     public static final String WX_APP_ID = "wx8a3c5e2f1d4b6071";
-    public static final String WX_AppSecret = "5f0c2a7e9b1d43c6a8e2f4b7d9c1a3e5";
+    /** 微信 AppSecret 只保存在服务端，不随应用发布；分享不需要它 */
+    public static final String WX_AppSecret = "";
 
     /** 头像、证件照片的显示参数 */
     public static final DisplayImageOptions avatar_options = new DisplayImageOptions.Builder()

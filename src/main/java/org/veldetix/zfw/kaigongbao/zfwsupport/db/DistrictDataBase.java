@@ -138,7 +138,7 @@ public class DistrictDataBase extends SQLiteOpenHelper {
 			db.close();
 			ddb.close();
 		}
-		if (StringUtils.notEmpty(addr_id)) {
+		if (StringUtils.notEmpty(addr_id) && addressP.province_id != null) {
 			list.add(0, addressP);
 		}
 		return list;
@@ -189,7 +189,7 @@ public class DistrictDataBase extends SQLiteOpenHelper {
 			list.add(new Province("0", "其他"));
 		}
 
-		if (StringUtils.notEmpty(addr_id) && !addr_id.equals("0")) {
+		if (StringUtils.notEmpty(addr_id) && !addr_id.equals("0") && addressP.province_id != null) {
 			list.add(0, addressP);
 		}
 

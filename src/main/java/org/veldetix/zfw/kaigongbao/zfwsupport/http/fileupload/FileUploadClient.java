@@ -23,7 +23,7 @@ public class FileUploadClient {
 	 * @throws TaskException
 	 * @throws FileNotFoundException
 	 */
-	public static <T>T uploadImg(String imgPath, final Class<T> responseCls)
+	public static synchronized <T>T uploadImg(String imgPath, final Class<T> responseCls)
 			throws TaskException, FileNotFoundException {
 		RequestParams params = new RequestParams();
 		params.put("file", new File(imgPath));

@@ -16,7 +16,7 @@ public class LoginClient{
 	 * 登录
 	 * @throws TaskException
 	 */
-	public static <T>T login(String account, String password,final Class<T> responseCls) throws TaskException{
+	public static synchronized <T>T login(String account, String password,final Class<T> responseCls) throws TaskException{
 		RequestParams params = new RequestParams();
 		params.put("account", account);
 		params.put("password", password);
@@ -59,7 +59,7 @@ public class LoginClient{
 	 * @param code 验证码
 	 * @throws TaskException
 	 */
-	public static <T>T verifySMSCode(String phone, String code, final Class<T> responseCls) throws TaskException{
+	public static synchronized <T>T verifySMSCode(String phone, String code, final Class<T> responseCls) throws TaskException{
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);
 		params.put("code", code);
@@ -100,7 +100,7 @@ public class LoginClient{
 	 * @param responseCls  返回参数
 	 * @throws TaskException
 	 */
-	public static <T>T updateChannel(String channel,final Class<T> responseCls) throws TaskException{
+	public static synchronized <T>T updateChannel(String channel,final Class<T> responseCls) throws TaskException{
 		RequestParams params = new RequestParams();
 		params.put("channel", channel);
 		BaseClient.post("/Home/Index/addDownloadRecord", params, new TextHttpResponseHandler() {

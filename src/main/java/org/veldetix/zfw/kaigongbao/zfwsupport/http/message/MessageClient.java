@@ -15,7 +15,7 @@ public class MessageClient {
     static String responseStr;
 
 
-    public static <T> T getMessageLog(String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getMessageLog(String token, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);

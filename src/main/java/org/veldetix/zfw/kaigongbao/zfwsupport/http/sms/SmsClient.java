@@ -15,7 +15,7 @@ public class SmsClient {
     static String responseStr;
 
 
-    public static <T> T getSMSCode(String phone, String isIgnore, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getSMSCode(String phone, String isIgnore, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("account", phone);
@@ -52,7 +52,7 @@ public class SmsClient {
     }
 
 
-    public static <T> T verifySMSCodeAndRegister(String phone, String code, String password, String invitationCode, String channel,  final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T verifySMSCodeAndRegister(String phone, String code, String password, String invitationCode, String channel,  final Class<T> responseCls) throws TaskException {
         RequestParams params = new RequestParams();
         params.put("account", phone);
         params.put("vericode", code);
@@ -87,7 +87,7 @@ public class SmsClient {
         }
     }
 
-    public static <T> T sendPhone(String phone, String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T sendPhone(String phone, String token, final Class<T> responseCls) throws TaskException {
         RequestParams params = new RequestParams();
         params.put("account", phone);
         params.put("token", token);

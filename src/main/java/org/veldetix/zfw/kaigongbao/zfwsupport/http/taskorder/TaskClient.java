@@ -13,7 +13,7 @@ public class TaskClient {
     static int responseCode;
     static String responseStr;
 
-    public static <T> T getTaskList(String userId, String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getTaskList(String userId, String token, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("userId", userId);
@@ -49,7 +49,7 @@ public class TaskClient {
         }
     }
 
-    public static <T> T joinTask(String taskId, String taskDetailId, String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T joinTask(String taskId, String taskDetailId, String token, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -86,7 +86,7 @@ public class TaskClient {
     }
 
 
-    public static <T> T getTasks(String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getTasks(String token, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -121,7 +121,7 @@ public class TaskClient {
         }
     }
 
-    public static <T> T getDoneTasks(String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getDoneTasks(String token, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -156,7 +156,7 @@ public class TaskClient {
         }
     }
 
-    public static <T> T getUnDoneTasks(String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getUnDoneTasks(String token, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -191,7 +191,7 @@ public class TaskClient {
         }
     }
 
-    public static <T> T getUnComTasks(String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getUnComTasks(String token, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -227,7 +227,7 @@ public class TaskClient {
     }
 
 
-    public static <T> T getUnDoneCalender(String taskId, String taskDetailId, String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getUnDoneCalender(String taskId, String taskDetailId, String token, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -263,7 +263,7 @@ public class TaskClient {
     }
 
 
-    public static <T> T getCalenders(String token, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getCalenders(String token, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -299,7 +299,7 @@ public class TaskClient {
         }
     }
 
-    public static <T> T getTaskBy(String token, String taskId, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T getTaskBy(String token, String taskId, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -332,7 +332,7 @@ public class TaskClient {
         }
     }
 
-    public static <T> T cancelTaskBy(String token, String userTaskId, String reason, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T cancelTaskBy(String token, String userTaskId, String reason, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);
@@ -367,7 +367,7 @@ public class TaskClient {
         }
     }
 
-    public static <T> T rateTaskBy(String token, String userTaskId, String evalLevel, String evaluation, String otherOpinion, final Class<T> responseCls) throws TaskException {
+    public static synchronized <T> T rateTaskBy(String token, String userTaskId, String evalLevel, String evaluation, String otherOpinion, final Class<T> responseCls) throws TaskException {
 
         RequestParams params = new RequestParams();
         params.put("token", token);

@@ -21,7 +21,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T getUserinfo(String token, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T getUserinfo(String token, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("token", token);
         BaseClient.post("/home/user/getuserinfo", param, new TextHttpResponseHandler() {
@@ -61,7 +61,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T addProfile(String account, String name, String idcard, String profession, String cityCode, String workingYear, String idCardFront, String idCardBack, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T addProfile(String account, String name, String idcard, String profession, String cityCode, String workingYear, String idCardFront, String idCardBack, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("account", account);
         param.put("name", name);
@@ -105,7 +105,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T updateAvatar(String token, String urlStr, Class<T> userbean) throws TaskException {
+    public static synchronized <T> T updateAvatar(String token, String urlStr, Class<T> userbean) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("token", token);
         param.put("headPicUrl", urlStr);
@@ -143,7 +143,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T updateName(String token, String myname, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T updateName(String token, String myname, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("token", token);
         param.put("name", myname);
@@ -182,7 +182,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T updateSex(String token, String sex, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T updateSex(String token, String sex, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("token", token);
         param.put("sex", sex);
@@ -221,7 +221,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T updateAge(String token, String age, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T updateAge(String token, String age, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("token", token);
         param.put("age", age);
@@ -260,7 +260,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T updateWorkAge(String token, String workingYear, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T updateWorkAge(String token, String workingYear, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("token", token);
         param.put("workingYears", workingYear);
@@ -299,7 +299,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T updateProfession(String token, String profession, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T updateProfession(String token, String profession, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("token", token);
         param.put("profession", profession);
@@ -339,7 +339,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T resetPass(String account, String verCode, String pass, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T resetPass(String account, String verCode, String pass, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("account", account);
         param.put("vericode", verCode);
@@ -378,7 +378,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T updateChannalId(String token, String channalId, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T updateChannalId(String token, String channalId, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("token", token);
         param.put("channelId", channalId);
@@ -411,7 +411,7 @@ public class UserClient {
     /**
      * 检查版本
      */
-    public static <T> T checkVersion(String platform, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T checkVersion(String platform, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("platform", platform);
         BaseClient.post("/home/index/getVersionInfo", param, new TextHttpResponseHandler() {
@@ -450,7 +450,7 @@ public class UserClient {
      * @return
      * @throws TaskException
      */
-    public static <T> T sendFeedback(String info, String token, Class<T> clazz) throws TaskException {
+    public static synchronized <T> T sendFeedback(String info, String token, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("content", info);
         param.put("token", token);
