@@ -169,7 +169,7 @@ public abstract class AppTestCase {
     protected View mineTab() throws Exception {
         Activity main = start(org.veldetix.zfw.kaigongbao.zfwui.activity.basic.ZFWMainActivity.class);
         click(main.getWindow().getDecorView(), R.id.btn3);
-        for (Fragment f : main.getFragmentManager().getFragments())
+        for (Fragment f : tabs(main))
             if (f instanceof org.veldetix.zfw.kaigongbao.zfwui.fragment.profile.MineFragment) return f.getView();
         throw new AssertionError("no mine tab");
     }
@@ -192,9 +192,14 @@ public abstract class AppTestCase {
 
     /** 主界面某个标签页（tab 类的 Fragment）里的列表 listView */
     protected static android.widget.ListView tabList(Activity main, Class<? extends Fragment> tab) {
-        for (Fragment f : main.getFragmentManager().getFragments())
+        for (Fragment f : tabs(main))
             if (tab.isInstance(f)) return f.getView().findViewById(R.id.listView);
         throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** 主界面 MainFragment 的标签页 */
+    protected static List<Fragment> tabs(Activity main) {
+        return main.getFragmentManager().findFragmentByTag("MainFragment").getChildFragmentManager().getFragments();
     }
 
     /** 列表第 position 行（屏幕上可见的行） */

@@ -57,6 +57,7 @@ public class SplashActivity extends BaseActivity implements AisenActivityHelper.
         t.schedule(new TimerTask() {
             public void run() {
                 toMain();
+                t.cancel();
             }
         },500);
     }

@@ -28,6 +28,7 @@ import org.veldetix.android.ui.activity.basic.BaseActivity;
 import org.veldetix.zfw.kaigongbao.R;
 import org.veldetix.zfw.kaigongbao.ui.activity.basic.AisenActivityHelper;
 import org.veldetix.zfw.kaigongbao.zfwbase.Constans;
+import org.veldetix.zfw.kaigongbao.zfwbase.ZFWAppContext;
 
 public class Welcome2CActivity extends BaseActivity implements
         View.OnClickListener,AisenActivityHelper.EnableSwipeback{
@@ -250,7 +251,11 @@ public class Welcome2CActivity extends BaseActivity implements
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }
-        ZFWLoginActivity.launch();
+        if (ZFWAppContext.isLogedin()) {
+            ZFWMainActivity.login();
+        } else {
+            ZFWLoginActivity.launch();
+        }
         finish();
     }
     @Override

@@ -189,7 +189,7 @@ public class ZFWLoginActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onSuccess(Object result) {
             super.onSuccess(result);
-            EventBus.getDefault().post(new LoginSuccEvent());
+            EventBus.getDefault().postSticky(new LoginSuccEvent());
             finish();
             ZFWMainActivity.login();
         }
@@ -207,7 +207,7 @@ public class ZFWLoginActivity extends BaseActivity implements View.OnClickListen
         }
     }
     public void onEvent(RegisterAndLoginSuccessEvent event) {
-        EventBus.getDefault().post(new LoginSuccEvent());
+        EventBus.getDefault().postSticky(new LoginSuccEvent());
         finish();
         ZFWMainActivity.login();
 

@@ -99,6 +99,10 @@ public class ZFWMainActivity extends BaseActivity implements AisenActivityHelper
         imgAvatar.setVisibility(View.GONE);
         tvName.setVisibility(View.GONE);
         tvTime.setVisibility(View.GONE);
+        // 登录页在本界面注册前发出的登录成功事件
+        LoginSuccEvent loginSucc = EventBus.getDefault().removeStickyEvent(LoginSuccEvent.class);
+        if (loginSucc != null)
+            onEvent(loginSucc);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.content_frame, MainFragment.newInstance(), "MainFragment").commit();
 

@@ -57,6 +57,7 @@ public class ForgetPassFragment extends ABaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cd.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -164,9 +165,14 @@ public class ForgetPassFragment extends ABaseFragment implements View.OnClickLis
         @Override
         protected void onSuccess(Object obj) {
             super.onSuccess(obj);
-            btnGetCode.setClickable(false);
-            cd.cancel();
-            cd.start();
+            SMSBean bean = (SMSBean) obj;
+            if (bean.getErrorcode().equals("00")) {
+                btnGetCode.setClickable(false);
+                cd.cancel();
+                cd.start();
+            } else {
+                showMessage(bean.getMsg());
+            }
         }
 
         @Override

@@ -110,6 +110,10 @@ public class MoreInfoStep1Fragment extends ABaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOK:
+                if (city == null) {
+                    showMessage("请选择城市");
+                    break;
+                }
                new AddProfileTask().execute(phone,"","",workType + "",city.city_id, workAge + "", "", "");
                 break;
             case R.id.layCity:

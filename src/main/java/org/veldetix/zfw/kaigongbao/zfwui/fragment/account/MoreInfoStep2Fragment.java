@@ -3,10 +3,12 @@ package org.veldetix.zfw.kaigongbao.zfwui.fragment.account;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -271,7 +273,7 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
                 if (getActivity() != null) {
                     path = Utils.getLatestCameraPicture(getActivity());
                 }
-                if (!path.contains("content://")) {
+                if (path.length() > 0 && !path.contains("content://")) {
                     path = "file://" + path;
                 }
                 return path;
@@ -281,7 +283,7 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
             protected void onSuccess(String result) {
                 super.onSuccess(result);
                 if (!TextUtils.isEmpty(result)) {
-                    File file = new File(result);
+                    File file = new File(result.replace("file://", ""));
                     if (file.exists()
                             && file.length() == 0) {
                         showMessage(R.string.publish_get_recent_pic_faild);
@@ -317,7 +319,7 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
             Logger.v("网络图片地址, path = " + path);
         } else {// 拍照图片
             Logger.v("拍照图片地址, path = " + path);
-            SystemUtils.scanPhoto(new File(path));
+            SystemUtils.scanPhoto(new File(path.replace("file://", "")));
         }
         if(imgType ==1) {
             imgFrontPath = path;
@@ -392,7 +394,13 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
         @Override
         public Object workInBackground(String... params) throws TaskException {
             try {
-                String filePath = params[0].replaceAll("file://","").replaceAll("content://","");
+                String filePath = params[0].replaceAll("file://","");
+                if (filePath.startsWith("content://")) {// 相册图片：取它的文件路径
+                    try (Cursor cursor = getActivity().getContentResolver().query(Uri.parse(filePath),
+                            new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                        filePath = cursor.moveToFirst() ? cursor.getString(0) : filePath;
+                    }
+                }
                 String newPhotoPath = SystemUtils.getSdcardPath()+File.separator+"DCIM/Camera/"+ KeyGenerator.generateMD5(filePath)+ ".png";
                 Logger.i(newPhotoPath);
 

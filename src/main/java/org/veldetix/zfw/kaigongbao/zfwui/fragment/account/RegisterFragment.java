@@ -81,6 +81,7 @@ public class RegisterFragment extends ABaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cd.cancel();
         EventBus.getDefault().unregister(this);
     }
 

@@ -80,7 +80,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener 
 		fragments = new Fragment[] { hallFragment, canlenderFragment,
 				recommandFragment };
 		// 添加显示第一个fragment
-		getFragmentManager().beginTransaction()
+		getChildFragmentManager().beginTransaction()
 				.add(R.id.fragmentContainer, hallFragment)
 				.add(R.id.fragmentContainer, canlenderFragment)
 				.hide(canlenderFragment).show(hallFragment).commit();
@@ -115,7 +115,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener 
 		btn3.setSelected(index == 2);
 
 		if (currentTabIndex != index) {
-			FragmentTransaction trx = getFragmentManager().beginTransaction();
+			FragmentTransaction trx = getChildFragmentManager().beginTransaction();
 			trx.hide(fragments[currentTabIndex]);
 			if (!fragments[index].isAdded()) {
 				trx.add(R.id.fragmentContainer, fragments[index]);
@@ -140,7 +140,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener 
 
 			if (currentTabIndex != index) {
 				Logger.i("aaa");
-				FragmentTransaction trx = getFragmentManager()
+				FragmentTransaction trx = getChildFragmentManager()
 						.beginTransaction();
 				trx.hide(fragments[currentTabIndex]);
 				if (!fragments[index].isAdded()) {

@@ -2,6 +2,7 @@ package org.veldetix.zfw.kaigongbao.zfwui.activity.basic;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.veldetix.zfw.kaigongbao.AppTestCase;
 import org.veldetix.zfw.kaigongbao.R;
@@ -26,6 +29,8 @@ import org.veldetix.zfw.kaigongbao.zfwui.fragment.profile.ProfileFragment;
 import org.veldetix.zfw.kaigongbao.zfwui.fragment.settings.SettingsFragment;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,6 +64,19 @@ public class MainScreenTest extends AppTestCase {
         menu.getChildAt(4).performClick();
         WebView site = next().findViewById(R.id.webView);
         assertEquals("http://www.company.example/", shadowOf(site).getLastLoadedUrl());
+    }
+
+    @Test
+    public void recreatedMainScreenHasOneSetOfTabs() throws Exception {
+        signInVerified("13800138105", "0");
+        ActivityController<ZFWMainActivity> c = Robolectric.buildActivity(ZFWMainActivity.class).setup();
+        click(c.get().getWindow().getDecorView(), R.id.btn3);
+        c.recreate();
+        settle();
+        List<Fragment> all = new ArrayList<>(c.get().getFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        assertEquals(1, all.stream().filter(f -> f instanceof HallFragment).count());
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -44,6 +44,18 @@ public class StartAndLoginTest extends AppTestCase {
     }
 
     @Test
+    public void welcomeAfterAnUpdateLeadsALoggedInUserToMain() throws Exception {
+        signIn("13800138003", "1");
+        start(SplashActivity.class);
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50); // 启动页延时 500ms
+        }
+        Activity welcome = next();
+        click(welcome.getWindow().getDecorView(), R.id.btnSkip);
+        assertTrue(next() instanceof ZFWMainActivity);
+    }
+
+    @Test
     public void loginSurvivesRestartDatabaseCopiedChannelReportedOnce() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(Constans.WELCOME_FLAG, 1).commit();
         signIn("13800138002", "1");

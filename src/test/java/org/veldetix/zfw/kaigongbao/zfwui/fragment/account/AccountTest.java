@@ -107,6 +107,10 @@ public class AccountTest extends AppTestCase {
         ZFWAppContext.logout();
         Activity forget = openFromLogin(R.id.btnForgetPass);
         View root = root(forget);
+        type(root, R.id.editAccount, "13900000013");
+        click(root, R.id.btnGetCode);
+        assertEquals("该手机号尚未注册", toast());
+        assertTrue(root.findViewById(R.id.btnGetCode).isClickable());
         type(root, R.id.editAccount, "13900000003");
         click(root, R.id.btnGetCode);
         type(root, R.id.editCode, server.getLastCode("13900000003"));
@@ -136,6 +140,8 @@ public class AccountTest extends AppTestCase {
         start(SplashActivity.class);
         MoreInfoStep1Fragment.launch((BaseActivity) next(), "13900000004", 0);
         View step1 = root(next());
+        click(step1, R.id.btnOK);
+        assertEquals("请选择城市", toast());
         click(step1, R.id.layCity);
         View cities = root(next());
         ListView list = cities.findViewById(R.id.listView);
