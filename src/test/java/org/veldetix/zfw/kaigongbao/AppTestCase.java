@@ -174,13 +174,13 @@ public abstract class AppTestCase {
         throw new AssertionError("no mine tab");
     }
 
-    /** 手机上已有的内容（相册、通讯录）：对 authority 的查询都返回这些行 */
+    /** 手机上已有的内容（相册、通讯录）：对 authority 的查询返回这些行（有查询参数时只返回含第一个参数的行） */
     protected static void provide(String authority, String[] columns, Object[]... rows) {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(authority, new android.content.ContentProvider() {
             public boolean onCreate() { return true; }
             public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
                 android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
-                for (Object[] r : rows) c.addRow(r);
+                for (Object[] r : rows) if (a == null || java.util.Arrays.toString(r).contains(a[0].replace("%", ""))) c.addRow(r);
                 return c;
             }
             public String getType(Uri u) { return null; }

@@ -90,6 +90,17 @@ public class TaskItemView extends ABaseAdapter.AbstractItemView<TaskList> implem
         layNeed.setVisibility(data.isShowMore() ? View.VISIBLE : View.GONE);
         btnShowMore.setVisibility(data.isShowMore() ? View.INVISIBLE : View.VISIBLE);
         btnDismissMore.setVisibility(data.isShowMore() ? View.VISIBLE : View.INVISIBLE);
+        // 行是复用的：先恢复成未匹配到本工种时的样子
+        tvPrice.setText("");
+        tvReward.setText("");
+        tvOpenDate.setText("");
+        tvOrderLength.setText("");
+        for (TextView tv : new TextView[]{tvWorker0, tvWorker1, tvWorker2, tvWorker3, tvWorker4})
+            tv.setEnabled(false);
+        for (TextView tv : new TextView[]{tvWorkerNum0, tvWorkerNum1, tvWorkerNum2, tvWorkerNum3, tvWorkerNum4}) {
+            tv.setEnabled(false);
+            tv.setText("已满");
+        }
         for (TaskDetailList d : data.getTaskDetailList()) {
             if (d.getProfession().equals(ZFWAppContext.getUser().getProfession())) {
                 tvPrice.setText(d.getPrice());

@@ -84,6 +84,7 @@ public class MessageFragment extends
                 messageList = resp.getResultObject().getMessageList();
             } catch (Exception e) {
                 Logger.i(e);
+                throw new TaskException("", e.getMessage());
             }
             return messageList;
         }

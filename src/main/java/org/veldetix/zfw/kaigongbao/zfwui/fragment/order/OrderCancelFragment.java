@@ -104,7 +104,7 @@ public class OrderCancelFragment extends ABaseFragment implements AdapterView.On
             try {
                 list = ReasonBean.parse(getActivity());
             } catch (Exception e) {
-
+                throw new TaskException("", e.getMessage());
             }
             return list;
         }
@@ -112,7 +112,7 @@ public class OrderCancelFragment extends ABaseFragment implements AdapterView.On
         @Override
         protected void onSuccess(ArrayList<ReasonBean> o) {
             super.onSuccess(o);
-            // the list is null when parsing the reasons failed
+            // a failed parse is shown by onFailure
             if (o != null) {
                 reasonBeans.addAll(o);
             }

@@ -109,10 +109,11 @@ public class OrderDetailFragment extends ABaseFragment implements View.OnClickLi
                 Intent intent;
                 try {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + orderBean.getWorker().getPhone()));
+                    startActivity(intent);
                 } catch (Exception e) {
                     intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderBean.getWorker().getPhone()));
+                    startActivity(intent);
                 }
-                startActivity(intent);
                 break;
             case R.id.btnAction:
                 if (orderBean.getOrderStatus() == 0) {

@@ -126,10 +126,11 @@ public class StarFragment extends ABaseFragment implements View.OnClickListener,
                 Intent intent = null;
                 try {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + overseerPhone));
+                    startActivity(intent);
                 } catch (Exception e) {
                     intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + overseerPhone));
+                    startActivity(intent);
                 }
-                startActivity(intent);
                 break;
             case R.id.btnAction: //提交评价
                 doCommend();

@@ -66,6 +66,7 @@ public class QuponFragment extends AListFragment<QuponBean, ArrayList<QuponBean>
             try {
                 list = QuponBean.parse(getActivity());
             } catch (Exception e) {
+                throw new TaskException("", e.getMessage());
             }
             return list;
         }

@@ -48,7 +48,7 @@ public class EditSexFragment extends ABaseFragment implements View.OnClickListen
     @ViewInject(id = R.id.btnCheckboxFemale)
     ImageView btnCheckboxFemale;
 
-    String tempSex = "";
+    String tempSex = "1";
 
     @Override
     protected int inflateContentView()

@@ -137,7 +137,8 @@ public class MineFragment extends ABaseFragment implements View.OnClickListener
         {
             public void run()
             {
-                new UserProfileTask().execute();
+                if (ZFWAppContext.isLogedin())
+                    new UserProfileTask().execute();
             }
         }, 10000);
     }
@@ -245,7 +246,7 @@ public class MineFragment extends ABaseFragment implements View.OnClickListener
     {
         // 登录成功后，更新用户信息
         ImageLoader.getInstance().displayImage(ZFWAppContext.getUser().getHead_pic_url(), imgPhoto, Constans.avatar_options);
-        tvNickname.setText(ZFWAppContext.getUser().getUser_name());
+        tvNickname.setText(StringUtils.empty(ZFWAppContext.getUser().getUser_name()) ? "工号" + ZFWAppContext.getUser().getPhone().substring(7) : ZFWAppContext.getUser().getUser_name());
         tvPhone.setText(ZFWAppContext.getUser().getPhone());
     }
 

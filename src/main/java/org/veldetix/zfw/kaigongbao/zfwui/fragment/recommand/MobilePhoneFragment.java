@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.veldetix.android.component.container.FragmentContainerActivity;
+import org.veldetix.android.network.task.WorkTask;
 import org.veldetix.android.support.inject.ViewInject;
 import org.veldetix.android.ui.activity.basic.BaseActivity;
 import org.veldetix.android.ui.fragment.ABaseFragment;
@@ -155,6 +155,7 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 				String selection =  Phone.DISPLAY_NAME+" like ?" + " or " + Phone.NUMBER+" like ?" + " or " + "sort_key" +" like ?" ;
 				String[] selectionArgs = { "%"+ s.toString()+"%", "%"+ s.toString()+"%", s.toString().replace("","%") };
 				mobiles.clear();
+				mobileItemView.notifyDataSetChanged();
 				asyncQuery.startQuery(0, null, uri, projection, selection, selectionArgs, "sort_key COLLATE LOCALIZED asc");
 
 			} else {
@@ -195,6 +196,8 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					isMobileAuthority = true;
+					mobiles.clear();
+					mobiles.addAll((List<MobileBean>) msg.obj);
 					sortPY();
 					if (originalmobiles.isEmpty()) {
 						originalmobiles.addAll(mobiles);
@@ -206,11 +209,13 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 					WarningDialog();
 				} else {
 					isMobileAuthority = true;
+					mobiles.clear();
+					mobileItemView.notifyDataSetChanged();
 				}
 			}
 		};
 
-		ExecutorService fixedThreadPool = Executors.newSingleThreadExecutor();
+		ExecutorService fixedThreadPool = WorkTask.SERIAL_EXECUTOR;
 		fixedThreadPool.execute(new Runnable() {
 
 
@@ -226,6 +231,7 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 					cursor.moveToFirst();
 
 					 contactids = new ArrayList<String>();
+					List<MobileBean> found = new ArrayList<MobileBean>();
 					MobileBean contact;
 
 					for (int i = 0; i < cursor.getCount(); i++) {
@@ -243,15 +249,17 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 							} catch (Exception e) {
 							}
 							if (!contactids .contains(contact.code)) {
-								mobiles.add(contact);
+								found.add(contact);
 								contactids.add(contact.code);
 							}
 						}
 					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, found).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(2);
 				}
+				if (cursor != null)
+					cursor.close();
 			}
 		});
 

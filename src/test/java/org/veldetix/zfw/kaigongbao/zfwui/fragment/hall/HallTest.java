@@ -106,7 +106,11 @@ public class HallTest extends AppTestCase {
         signInVerified("13800138203", "0");
         call(() -> TaskClient.joinTask("1002", "100201", ZFWAppContext.getToken(), SMSBean.class));
         signInVerified("13800138204", "0");
-        assertEquals("该工种名额已满", join(start(ZFWMainActivity.class), 0));
+        Activity main = start(ZFWMainActivity.class);
+        ListView list = tabList(main, HallFragment.class);
+        View reused = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list); // 缺人的行复用给已满的行
+        assertEquals("已满", text(reused, R.id.tvWorkerNum0));
+        assertEquals("该工种名额已满", join(main, 0));
         assertEquals(0, myTasks());
 
         signIn("13800138205", "0");

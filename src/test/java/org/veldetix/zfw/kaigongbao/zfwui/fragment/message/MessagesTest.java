@@ -27,10 +27,7 @@ public class MessagesTest extends AppTestCase {
         click(mineTab(), R.id.layMessage);
         Activity center = next();
         assertEquals("我的消息", title(center));
-        MessageFragment messages = null;
-        for (Fragment f : center.getFragmentManager().getFragments())
-            if (f instanceof MessageFragment) messages = (MessageFragment) f;
-        ListView list = messages.getRefreshView();
+        ListView list = messages(center).getRefreshView();
         assertEquals(3, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("您的身份认证已通过审核，可以报名工单了", ((TextView) newest.findViewById(R.id.tvReason)).getText().toString());
@@ -38,6 +35,21 @@ public class MessagesTest extends AppTestCase {
         click(center.getWindow().getDecorView(), R.id.layNotification);
         assertEquals(1, ((ViewPager) center.findViewById(R.id.vpMessage)).getCurrentItem());
         assertTrue(center.findViewById(R.id.layNotification).isSelected());
+    }
+
+    @Test
+    public void messagesThatFailToLoadShowTheFailedView() throws Exception {
+        signInVerified("13800138053", "1");
+        View mine = mineTab();
+        server.stop();
+        click(mine, R.id.layMessage);
+        assertEquals(View.VISIBLE, messages(next()).getView().findViewById(R.id.layoutLoadFailed).getVisibility());
+    }
+
+    private static MessageFragment messages(Activity center) {
+        for (Fragment f : center.getFragmentManager().getFragments())
+            if (f instanceof MessageFragment) return (MessageFragment) f;
+        throw new AssertionError("no MessageFragment");
     }
 
     @Test

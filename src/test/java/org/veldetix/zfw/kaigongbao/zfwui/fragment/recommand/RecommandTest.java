@@ -67,6 +67,12 @@ public class RecommandTest extends AppTestCase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        TextView search = contacts.findViewById(R.id.searchEditView);
+        search.setText("王");
+        settle();
+        list.layout(0, 0, 480, 800);
+        assertEquals(0, list.getCount());
+        search.setText("");
         assertEquals("Z", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.alpha)).getText().toString());
         View letters = contacts.findViewById(R.id.ContactLetterListView);
         long now = SystemClock.uptimeMillis();
