@@ -46,10 +46,7 @@ public class StartAndLoginTest extends AppTestCase {
     @Test
     public void welcomeAfterAnUpdateLeadsALoggedInUserToMain() throws Exception {
         signIn("13800138003", "1");
-        start(SplashActivity.class);
-        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50); // 启动页延时 500ms
-        }
+        startLoggedIn();
         Activity welcome = next();
         click(welcome.getWindow().getDecorView(), R.id.btnSkip);
         assertTrue(next() instanceof ZFWMainActivity);
@@ -61,10 +58,7 @@ public class StartAndLoginTest extends AppTestCase {
         signIn("13800138002", "1");
         for (int run = 0; run < 2; run++) {
             ((ZFWApplication) app).onCreate(); // 应用重新创建：登录从保存处恢复
-            start(SplashActivity.class);
-            for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-                Thread.sleep(50); // 启动页延时 500ms 进入主界面
-            }
+            startLoggedIn();
             assertTrue(next() instanceof ZFWMainActivity);
             assertEquals("13800138002", ZFWAppContext.getUser().getPhone());
             assertTrue(app.getDatabasePath(DistrictDataBase.DB_NAME).length() > 0);
@@ -94,5 +88,13 @@ public class StartAndLoginTest extends AppTestCase {
         click(root, R.id.btnLogin);
         assertTrue(next() instanceof ZFWMainActivity);
         assertEquals("13800138001", ZFWAppContext.getUser().getPhone());
+    }
+
+    /** 已登录时启动：启动页延时 500ms 后才打开下一个界面 */
+    private void startLoggedIn() throws Exception {
+        start(SplashActivity.class);
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+        }
     }
 }
