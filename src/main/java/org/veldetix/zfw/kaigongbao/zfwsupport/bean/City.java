@@ -24,9 +24,7 @@ public class City implements Serializable, Comparable<City> {
 		int t = 0;
 		if (province_id != null) {
 			if (another.province_id != null) {
-				String time1 = province_id;
-				String time2 = another.province_id;
-				t = time1.compareTo(time2);
+				t = province_id.compareTo(another.province_id);
 			}
 		}
 		return t;

@@ -22,7 +22,6 @@ public class AddressDB {
 
 	public static ArrayList<ContactBean> getAddressList(ZFWUser user) {
 		String selection = String.format(" %s = ? ","com_m_common_owner");
-		ArrayList<ContactBean> bean = (ArrayList<ContactBean>) ZFWDB.getSqlite().select(ContactBean.class, selection,new String[]{user.getUser_id()},null,null,"com_m_common_createat desc ",null);
-		return bean;
+		return ZFWDB.getSqlite().select(ContactBean.class, selection,new String[]{user.getUser_id()},null,null,"com_m_common_createat desc ",null);
 	}
 }

@@ -41,8 +41,8 @@ public class CalendarTaskDB {
         String selection = String.format(" %s = ? ", "com_m_common_owner");
         ArrayList<CalendarTask> calendarTasks = new ArrayList<>();
         try {
-            String[] selInt = {user.getUser_id()};
-            calendarTasks = (ArrayList<CalendarTask>) ZFWDB.getSqlite().select(CalendarTask.class, selection, selInt, null, null, "com_m_common_createat desc ", null);
+            String[] selectionArgs = {user.getUser_id()};
+            calendarTasks = ZFWDB.getSqlite().select(CalendarTask.class, selection, selectionArgs, null, null, "com_m_common_createat desc ", null);
         } catch (Exception ex) {
         }
         return calendarTasks;

@@ -446,7 +446,7 @@ public class DistrictDataBase extends SQLiteOpenHelper {
 	/**
 	 * Get the city ID by city name
 	 */
-	public static String getCityIDById(Context ctx, String city_name) {
+	public static String getCityIDByName(Context ctx, String city_name) {
 		DistrictDataBase ddb = new DistrictDataBase(ctx, DB_NAME, null, VERSIONOFCREATING);
 
 		SQLiteDatabase db = ddb.getWritableDatabase();
@@ -454,11 +454,11 @@ public class DistrictDataBase extends SQLiteOpenHelper {
 		Cursor cursor = db.query(TB_CITY, null, "city_name like ?", new String[]{city_name}, null,
             null, null);
 
-		String name = null;
+		String cityId = null;
 		try {
 
 			while (cursor.moveToNext()) {
-				name = cursor.getString(cursor.getColumnIndex("city_id"));
+				cityId = cursor.getString(cursor.getColumnIndex("city_id"));
 			}
 
 		} catch (Exception ex) {
@@ -472,7 +472,7 @@ public class DistrictDataBase extends SQLiteOpenHelper {
 			ddb.close();
 		}
 
-		return name;
+		return cityId;
 	}
 
 	public static List<City> getCities(Context ctx) {

@@ -15,7 +15,7 @@ public class UserDB {
 	}
 
 	public static ZFWUser getUser() {
-		List<ZFWUser> user = ZFWDB.getSqlite().select(null, ZFWUser.class);
-		return user.isEmpty() ? null : user.get(0);
+		List<ZFWUser> users = ZFWDB.getSqlite().select(null, ZFWUser.class);
+		return users.isEmpty() ? null : users.get(0);
 	}
 }

@@ -49,9 +49,8 @@ public class FileUploadClient {
 			throw new TaskException(TaskException.TaskError.timeout.toString());
 		}
 		try {
-			T res = responseCls.getSimpleName().equals("String") ? (T) responseStr
+			return responseCls.getSimpleName().equals("String") ? (T) responseStr
 					: JSON.parseObject(responseStr, responseCls);
-			return res;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new TaskException(TaskException.TaskError.resultIllegal.toString());

@@ -45,9 +45,8 @@ public class LoginClient{
 			throw new TaskException(TaskException.TaskError.timeout.toString()); 
 		}
 		try {
-			T res = responseCls.getSimpleName().equals("String") ? (T) responseStr
+			return responseCls.getSimpleName().equals("String") ? (T) responseStr
 					: JSON.parseObject(responseStr , responseCls);
-			return res;
 		} catch (Exception e) {
 			Logger.i(e);
 			throw new TaskException(TaskException.TaskError.resultIllegal.toString());
@@ -85,9 +84,8 @@ public class LoginClient{
 			throw new TaskException(TaskException.TaskError.timeout.toString()); 
 		}
 		try {
-			T res = responseCls.getSimpleName().equals("String") ? (T) responseStr
+			return responseCls.getSimpleName().equals("String") ? (T) responseStr
 					: JSON.parseObject(responseStr , responseCls);
-			return res;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new TaskException(TaskException.TaskError.resultIllegal.toString());
@@ -124,9 +122,8 @@ public class LoginClient{
 			throw new TaskException(TaskException.TaskError.timeout.toString()); 
 		}
 		try {
-			T res = responseCls.getSimpleName().equals("String") ? (T) responseStr
+			return responseCls.getSimpleName().equals("String") ? (T) responseStr
 					: JSON.parseObject(responseStr , responseCls);
-			return res;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new TaskException(TaskException.TaskError.resultIllegal.toString());

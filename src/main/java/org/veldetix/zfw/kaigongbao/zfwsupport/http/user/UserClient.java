@@ -101,11 +101,11 @@ public class UserClient {
      *
      * @param token
      * @param urlStr
-     * @param userbean
+     * @param clazz
      * @return
      * @throws TaskException
      */
-    public static synchronized <T> T updateAvatar(String token, String urlStr, Class<T> userbean) throws TaskException {
+    public static synchronized <T> T updateAvatar(String token, String urlStr, Class<T> clazz) throws TaskException {
         RequestParams param = new RequestParams();
         param.put("token", token);
         param.put("headPicUrl", urlStr);
@@ -127,7 +127,7 @@ public class UserClient {
             throw new TaskException(TaskException.TaskError.timeout.toString());
         }
         try {
-            return userbean.getSimpleName().equals("String") ? (T) responseStr : JSON.parseObject(responseStr, userbean);
+            return clazz.getSimpleName().equals("String") ? (T) responseStr : JSON.parseObject(responseStr, clazz);
         } catch (Exception e) {
             e.printStackTrace();
             throw new TaskException(TaskException.TaskError.resultIllegal.toString());

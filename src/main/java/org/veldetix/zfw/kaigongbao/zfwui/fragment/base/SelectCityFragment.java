@@ -156,7 +156,7 @@ public class SelectCityFragment extends ABaseFragment implements
 		tvLocation.setText(bdLocation.getAddress().city);
 
 		locationCityName = bdLocation.getAddress().city;
-		locationCityCode = DistrictDataBase.getCityIDById(getActivity(),
+		locationCityCode = DistrictDataBase.getCityIDByName(getActivity(),
 				bdLocation.getAddress().city);
 
 	}
@@ -209,8 +209,7 @@ public class SelectCityFragment extends ABaseFragment implements
 		public void onTouchingLetterChanged(String s) {
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				int xposition = position;
-				listView.setSelection(xposition);
+				listView.setSelection(position);
 			}
 			overlay.setText(s);
 			overlay.setVisibility(View.VISIBLE);
