@@ -29,7 +29,7 @@ public class PhotoChoice {
         bitmapType, byteType, uriType
     }
 
-    private static final int REQUEST_CAMERA = 99999999;
+    public static final int REQUEST_CAMERA = 99999999;
     private static final int REQUEST_ALBUM = 99999998;
 
     private final PhotoChoiceListener listener;

@@ -121,7 +121,7 @@ public class ZFWMainActivity extends BaseActivity implements AisenActivityHelper
             if (ZFWAppContext.getUser().getUser_state().equals(Constans.USER_STATE_PASS)
                     || ActivityHelper.getBooleanShareData("VertifyNoRemind", false)) {
             } else {
-                if (ZFWAppContext.getUser().getUser_state().equals("4")
+                if (ZFWAppContext.getUser().getUser_state().equals(Constans.USER_STATE_REVIEW)
                         || StringUtils.notEmpty(ZFWAppContext.getIdFrontPhoto())) {
                     showDialog();
                 } else {
@@ -129,7 +129,7 @@ public class ZFWMainActivity extends BaseActivity implements AisenActivityHelper
                             .setPositiveButton("立即认证", new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     MoreInfoStep2Fragment.launch(ZFWMainActivity.this,
                                             ZFWAppContext.getAccount().getUser().getPhone(), true, 0);
                                 }
@@ -153,8 +153,8 @@ public class ZFWMainActivity extends BaseActivity implements AisenActivityHelper
                 }).show();
     }
 
-    public void onMenuClicked(final int event) {
-        switch (event) {
+    public void onMenuClicked(final int menu) {
+        switch (menu) {
             case 0:
                 ProfileFragment.launch(this);
                 break;

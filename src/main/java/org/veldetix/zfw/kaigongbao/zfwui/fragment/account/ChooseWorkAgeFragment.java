@@ -52,7 +52,7 @@ public class ChooseWorkAgeFragment extends ABaseFragment implements View.OnClick
     @ViewInject(id = R.id.btnCheckbox4)
     ImageView       btnCheckbox4;
 
-    int             workType;
+    int             workAge;
 
     public static void launch(ABaseFragment from, int age, int requestCode) {
         FragmentArgs args = new FragmentArgs();
@@ -63,7 +63,7 @@ public class ChooseWorkAgeFragment extends ABaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        workType = getArguments().getInt("age", 0);
+        workAge = getArguments().getInt("age", 0);
     }
 
     @Override
@@ -104,36 +104,36 @@ public class ChooseWorkAgeFragment extends ABaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.layAge1:
-            workType = 0;
+            workAge = 0;
             break;
         case R.id.layAge2:
-            workType = 1;
+            workAge = 1;
             break;
         case R.id.layAge3:
-            workType = 2;
+            workAge = 2;
             break;
         case R.id.layAge4:
-            workType = 3;
+            workAge = 3;
             break;
         default:
             break;
         }
         refreshUI();
         if (!ZFWAppContext.isLogedin()) {
-            EventBus.getDefault().post(new WorkAgeEvent(workType));
+            EventBus.getDefault().post(new WorkAgeEvent(workAge));
             getActivity().finish();
         }
     }
 
     private void refreshUI() {
-        btnCheckbox1.setVisibility(workType == 0 ? View.VISIBLE : View.INVISIBLE);
-        btnCheckbox2.setVisibility(workType == 1 ? View.VISIBLE : View.INVISIBLE);
-        btnCheckbox3.setVisibility(workType == 2 ? View.VISIBLE : View.INVISIBLE);
-        btnCheckbox4.setVisibility(workType == 3 ? View.VISIBLE : View.INVISIBLE);
+        btnCheckbox1.setVisibility(workAge == 0 ? View.VISIBLE : View.INVISIBLE);
+        btnCheckbox2.setVisibility(workAge == 1 ? View.VISIBLE : View.INVISIBLE);
+        btnCheckbox3.setVisibility(workAge == 2 ? View.VISIBLE : View.INVISIBLE);
+        btnCheckbox4.setVisibility(workAge == 3 ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void doConfirm() {
-        new WorkAgeTask().execute("" + workType);
+        new WorkAgeTask().execute("" + workAge);
     }
 
     class WorkAgeTask extends WorkTask<String, Integer, Object> {
@@ -165,7 +165,7 @@ public class ChooseWorkAgeFragment extends ABaseFragment implements View.OnClick
             super.onSuccess(o);
             SMSBean bean = (SMSBean) o;
             if (bean.getErrorcode().equals("00")) {
-                EventBus.getDefault().post(new WorkAgeEvent(workType));
+                EventBus.getDefault().post(new WorkAgeEvent(workAge));
                 EventBus.getDefault().post(new EditProfileSuccEvent());
                 getActivity().finish();
             } else {

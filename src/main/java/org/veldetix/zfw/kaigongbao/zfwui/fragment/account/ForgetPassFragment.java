@@ -89,7 +89,7 @@ public class ForgetPassFragment extends ABaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOK:
-                doRegister();
+                doResetPass();
                 break;
             case R.id.btnGetCode:
                 doGetCode();
@@ -108,13 +108,13 @@ public class ForgetPassFragment extends ABaseFragment implements View.OnClickLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.register) {
-            doRegister();
+            doResetPass();
         }
 
         return super.onOptionsItemSelected(item);
     }
 
-    private void doRegister() {
+    private void doResetPass() {
         mAccount = editAccount.getEditableText().toString();
         mCode = editCode.getEditableText().toString();
         mPassword = editPassword.getEditableText().toString();
@@ -129,7 +129,7 @@ public class ForgetPassFragment extends ABaseFragment implements View.OnClickLis
             showMessage("请输入至少6位密码");
         }
         else {
-            /** 对参数校验没问题时，开始注册  */
+            /** 对参数校验没问题时，开始重置密码  */
             new SMSCheckCodeTask().execute();
         }
     }
@@ -158,8 +158,7 @@ public class ForgetPassFragment extends ABaseFragment implements View.OnClickLis
 
         @Override
         public Object workInBackground(Void... params) throws TaskException {
-            SMSBean obj = SmsClient.getSMSCode(mAccount, "0", SMSBean.class);
-            return obj;
+            return SmsClient.getSMSCode(mAccount, "0", SMSBean.class);
         }
 
         @Override
@@ -204,19 +203,18 @@ public class ForgetPassFragment extends ABaseFragment implements View.OnClickLis
 
         @Override
         public Object workInBackground(Void... params) throws TaskException {
-            SMSBean obj =  UserClient.resetPass(mAccount, mCode, mPassword, SMSBean.class);
-            return obj;
+            return UserClient.resetPass(mAccount, mCode, mPassword, SMSBean.class);
         }
 
         @Override
         protected void onSuccess(Object obj) {
             super.onSuccess(obj);
-            SMSBean userBean = (SMSBean) obj;
+            SMSBean bean = (SMSBean) obj;
 
-            if (userBean.getErrorcode().equals("00")) {
+            if (bean.getErrorcode().equals("00")) {
                 getActivity().finish();
             } else {
-                showMessage(userBean.getMsg());
+                showMessage(bean.getMsg());
             }
         }
 

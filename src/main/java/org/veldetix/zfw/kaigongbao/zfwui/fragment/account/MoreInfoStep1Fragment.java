@@ -175,10 +175,10 @@ public class MoreInfoStep1Fragment extends ABaseFragment implements View.OnClick
 
     }
 
-    private String getWorkAge(int type) {
+    private String getWorkAge(int age) {
         String s;
 
-        switch (type) {
+        switch (age) {
             case 0:
                 s = "1~2年";
                 break;
@@ -219,20 +219,19 @@ public class MoreInfoStep1Fragment extends ABaseFragment implements View.OnClick
 
         @Override
         public Object workInBackground(String... params) throws TaskException {
-        SMSBean data   = UserClient.addProfile(params[0],params[1],params[2],params[3],params[4],params[5],params[6],params[7], SMSBean.class);
-            return data;
+            return UserClient.addProfile(params[0],params[1],params[2],params[3],params[4],params[5],params[6],params[7], SMSBean.class);
         }
 
         @Override
         protected void onSuccess(Object obj) {
-            SMSBean userBean = (SMSBean) obj;
+            SMSBean bean = (SMSBean) obj;
 
-            if (userBean.getErrorcode().equals("00")) {
+            if (bean.getErrorcode().equals("00")) {
                 EventBus.getDefault().post(new AddProfileEvent());
                 TrainFragment.launch(MoreInfoStep1Fragment.this, 0, 0);
                 getActivity().finish();
             } else {
-                showMessage(userBean.getMsg());
+                showMessage(bean.getMsg());
             }
         }
 

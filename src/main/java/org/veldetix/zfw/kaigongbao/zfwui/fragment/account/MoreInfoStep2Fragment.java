@@ -233,7 +233,7 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
     @Override
     public void choieUri(Uri uri, int requestCode) {
         Logger.e(uri.toString());
-        if (requestCode == 99999999 && AppSettings.isRotatePic()) {
+        if (requestCode == PhotoChoice.REQUEST_CAMERA && AppSettings.isRotatePic()) {
             final String path = uri.toString().replace("file://", "");
             new WorkTask<Void, Void, String>() {
                 @Override
@@ -263,7 +263,7 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
 
     }
     private void setPicUri(String image){
-        refreshAvatar(image);
+        refreshIdCardPhoto(image);
     }
     private void getLastPhoto() {
         new WorkTask<Void, Void, String>() {
@@ -305,23 +305,23 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
             if (data != null) {
                 String[] pics = data.getStringArrayExtra("pics");
                 if (pics != null) {
-                    refreshAvatar("file://" + pics[0]);
+                    refreshIdCardPhoto("file://" + pics[0]);
                 }
             }
         } else if (photoChoice != null)
                 photoChoice.onActivityResult(requestCode, resultCode, data);
         }
-    void refreshAvatar(String path) {
+    void refreshIdCardPhoto(String path) {
         Logger.i(path);
-        if (path.toString().startsWith("content://")) {// 相册图片
+        if (path.startsWith("content://")) {// 相册图片
             Logger.v("相册图片地址, path = " + path);
-        } else if (path.toString().startsWith("http://") || path.toString().startsWith("https://")) {// 网络图片
+        } else if (path.startsWith("http://") || path.startsWith("https://")) {// 网络图片
             Logger.v("网络图片地址, path = " + path);
         } else {// 拍照图片
             Logger.v("拍照图片地址, path = " + path);
             SystemUtils.scanPhoto(new File(path.replace("file://", "")));
         }
-        if(imgType ==1) {
+        if(imgType == ID_FRONT) {
             imgFrontPath = path;
             ImageLoader.getInstance().displayImage(path, idCardFrontView, Constans.avatar_options);
             idCardFrontButton.setVisibility(View.INVISIBLE);
@@ -348,9 +348,8 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
 
         @Override
         public Object workInBackground(String... params) throws TaskException {
-            SMSBean data = UserClient.addProfile(
+            return UserClient.addProfile(
                     params[0],params[1],params[2],params[3],params[4],params[5],params[6],params[7], SMSBean.class);
-            return data;
         }
 
         @Override
@@ -410,8 +409,7 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
                 ExifInterface exif = new ExifInterface(newPhotoPath);
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
                 exif.saveAttributes();
-                FileResp data = FileUploadClient.uploadImg(newPhotoPath, FileResp.class);
-                return data;
+                return FileUploadClient.uploadImg(newPhotoPath, FileResp.class);
             }catch (Exception e){
                 throw new TaskException("00", "文件出错");
             }
@@ -422,7 +420,7 @@ public class MoreInfoStep2Fragment extends ABaseFragment implements View.OnClick
             ViewUtils.dismissProgressDialog();
             FileResp obj = (FileResp) o;
             if(obj.getErrorcode().equals("00")) {
-                if(imgType == 1) imgFrontPath = obj.getResultObject().getUrl();
+                if(imgType == ID_FRONT) imgFrontPath = obj.getResultObject().getUrl();
                 else imgBackPath = obj.getResultObject().getUrl();
             }else{
                 showMessage(obj.getMsg());

@@ -222,9 +222,7 @@ public class RegisterFragment extends ABaseFragment implements View.OnClickListe
 
         @Override
         public Object workInBackground(Void... params) throws TaskException {
-            SMSBean obj = SmsClient.getSMSCode(mAccount, "1", SMSBean.class);
-
-            return obj;
+            return SmsClient.getSMSCode(mAccount, "1", SMSBean.class);
         }
 
         @Override
@@ -265,8 +263,7 @@ public class RegisterFragment extends ABaseFragment implements View.OnClickListe
 
         @Override
         public Object workInBackground(Void... params) throws TaskException {
-            SMSBean obj = SmsClient.verifySMSCodeAndRegister(mAccount, mCode, mPassword, mInvite, ZFWAppContext.getChannel(getActivity()), SMSBean.class);
-            return obj;
+            return SmsClient.verifySMSCodeAndRegister(mAccount, mCode, mPassword, mInvite, ZFWAppContext.getChannel(getActivity()), SMSBean.class);
         }
 
         @Override

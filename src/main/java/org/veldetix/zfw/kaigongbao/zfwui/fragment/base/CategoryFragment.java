@@ -89,7 +89,7 @@ public class CategoryFragment extends
 		}
 
 		@Override
-		protected ArrayList<CatogoryBean> workInBackground(RefreshMode paramRefresh,
+		protected ArrayList<CatogoryBean> workInBackground(RefreshMode mode,
 				String currentPage, String pagingKey, Void... params)
 				throws TaskException {
 			ArrayList<CatogoryBean> re = null;

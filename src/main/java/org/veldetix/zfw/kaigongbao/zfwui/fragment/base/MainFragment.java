@@ -39,7 +39,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener 
 
 	CanlenderFragment canlenderFragment;
 
-	MineFragment recommandFragment;
+	MineFragment mineFragment;
 
 	public static ABaseFragment newInstance() {
 		return new MainFragment();
@@ -75,10 +75,10 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener 
 
 		canlenderFragment = new CanlenderFragment();
 
-		recommandFragment = new MineFragment();
+		mineFragment = new MineFragment();
 
 		fragments = new Fragment[] { hallFragment, canlenderFragment,
-				recommandFragment };
+				mineFragment };
 		// 添加显示第一个fragment
 		getChildFragmentManager().beginTransaction()
 				.add(R.id.fragmentContainer, hallFragment)

@@ -95,7 +95,7 @@ public class SelectDistrictFragment extends
 		}
 
 		@Override
-		protected ArrayList<District> workInBackground(RefreshMode paramRefresh,
+		protected ArrayList<District> workInBackground(RefreshMode mode,
 				String currentPage, String pagingKey, String... params)
 				throws TaskException {
 
