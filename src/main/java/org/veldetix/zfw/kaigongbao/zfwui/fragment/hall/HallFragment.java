@@ -24,6 +24,7 @@ import org.veldetix.android.ui.fragment.ARefreshFragment;
 import org.veldetix.android.ui.fragment.ASwipeRefreshListFragment;
 import org.veldetix.zfw.kaigongbao.R;
 import org.veldetix.zfw.kaigongbao.support.utils.ThemeUtils;
+import org.veldetix.zfw.kaigongbao.zfwbase.Constans;
 import org.veldetix.zfw.kaigongbao.zfwbase.ZFWAppContext;
 import org.veldetix.zfw.kaigongbao.zfwbase.ZFWApplication;
 import org.veldetix.zfw.kaigongbao.zfwsupport.event.CancelTaskEvent;
@@ -150,7 +151,7 @@ public class HallFragment extends ASwipeRefreshListFragment<TaskList, ArrayList<
                 EventBus.getDefault().post(new JoinTaskEvent());
                 TaskDetailFragment.launch(HallFragment.this, obj.getMsg(), "", 0);
             } else if (obj.getErrorcode().equals("10")) {
-                if (!ZFWAppContext.getUser().getUser_state().equals("4") && !StringUtils.notEmpty(ZFWAppContext.getIdFrontPhoto())) {
+                if (!ZFWAppContext.getUser().getUser_state().equals(Constans.USER_STATE_REVIEW) && !StringUtils.notEmpty(ZFWAppContext.getIdFrontPhoto())) {
                     new AlertDialogWrapper.Builder(getActivity())
                             .setTitle("注意")
                             .setMessage("请先完善个人信息")
@@ -209,7 +210,7 @@ public class HallFragment extends ASwipeRefreshListFragment<TaskList, ArrayList<
                 TaskListResp tr = TaskClient.getTaskList(ZFWAppContext.getAccount().getUser().getUser_id(), ZFWAppContext.getToken(), TaskListResp.class);
                 if (tr.getErrorcode().equals("00")) {
                     ZFWApplication.getInstance().saveObject(tr.getResultList(), "halltask");
-                    return (ArrayList<TaskList>) tr.getResultList();
+                    return tr.getResultList();
                 } else if (tr.getErrorcode().equals("04")) {
                     ZFWApplication.getInstance().clearAppCache();
                     EventBus.getDefault().post(new LogoutSuccEvent());

@@ -115,7 +115,7 @@ public class TaskDetailFragment extends ABaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         taskId = getArguments().getString("taskId");
-        taskState = getArguments().getString("taskState","0");
+        taskState = getArguments().getString("taskState",Constans.USER_TASK_STATE_UN);
         EventBus.getDefault().register(this);
     }
 
@@ -258,8 +258,7 @@ public class TaskDetailFragment extends ABaseFragment implements View.OnClickLis
 
         @Override
         public Object workInBackground(String... args) throws TaskException {
-            TaskListResp taskListResp = TaskClient.getTaskBy(ZFWAppContext.getToken(), args[0], TaskListResp.class);
-            return taskListResp;
+            return TaskClient.getTaskBy(ZFWAppContext.getToken(), args[0], TaskListResp.class);
         }
 
         @Override

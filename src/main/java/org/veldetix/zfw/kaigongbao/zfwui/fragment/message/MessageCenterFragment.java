@@ -64,8 +64,8 @@ public class MessageCenterFragment extends ABaseFragment implements View.OnClick
 
 
     private void setUI() {
-        LinearLayout.LayoutParams rankl = (LinearLayout.LayoutParams) layNavbar.getLayoutParams();
-        rankl.height = (int) (Constans.BUTTON_HEIGHT * RATE);
+        LinearLayout.LayoutParams navbarl = (LinearLayout.LayoutParams) layNavbar.getLayoutParams();
+        navbarl.height = (int) (Constans.BUTTON_HEIGHT * RATE);
 
     }
 

@@ -23,8 +23,7 @@ public class NotificationFragment extends ASwipeRefreshListFragment<MessageBean,
     }
 
     public static NotificationFragment newInstance() {
-        NotificationFragment fragment = new NotificationFragment();
-        return fragment;
+        return new NotificationFragment();
     }
 
     @Override

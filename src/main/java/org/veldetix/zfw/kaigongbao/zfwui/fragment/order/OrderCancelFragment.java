@@ -154,8 +154,7 @@ public class OrderCancelFragment extends ABaseFragment implements AdapterView.On
 
         @Override
         public Object workInBackground(String... params) throws TaskException {
-            SMSBean s = TaskClient.cancelTaskBy(ZFWAppContext.getToken(), params[0], params[1], SMSBean.class);
-            return s;
+            return TaskClient.cancelTaskBy(ZFWAppContext.getToken(), params[0], params[1], SMSBean.class);
         }
 
         @Override

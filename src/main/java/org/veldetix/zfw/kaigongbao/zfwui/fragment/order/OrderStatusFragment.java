@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -71,7 +70,7 @@ public class OrderStatusFragment extends ASwipeRefreshListFragment<OrderStatusBe
 
         View header = inflater.inflate(R.layout.fragment_order_status_header, null);
         InjectUtility.initInjectedView(this, header);
-        ((ListView) getRefreshView()).addHeaderView(header);
+        getRefreshView().addHeaderView(header);
 
         if (orderBean.getOrderStatus() == 0) {
             layWorker.setVisibility(View.GONE);

@@ -114,19 +114,19 @@ public class OrdersFragment extends ABaseFragment implements AdapterView.OnItemC
 
         @Override
         public MyTaskResp workInBackground(String... params) throws TaskException {
-            MyTaskResp tasks;
+            MyTaskResp resp;
             try {
-                tasks = TaskClient.getTasks(ZFWAppContext.getToken(), MyTaskResp.class);
-                if (!tasks.getErrorcode().equals("00")) {
-                    throw new TaskException(tasks.getErrorcode(), tasks.getMsg());
+                resp = TaskClient.getTasks(ZFWAppContext.getToken(), MyTaskResp.class);
+                if (!resp.getErrorcode().equals("00")) {
+                    throw new TaskException(resp.getErrorcode(), resp.getMsg());
                 }
-                ZFWApplication.getInstance().saveObject(tasks, "ordertask");
+                ZFWApplication.getInstance().saveObject(resp, "ordertask");
             } catch (Exception e) {
                 Logger.i(e);
                 throw new TaskException("", e.getMessage());
             }
 
-            return tasks;
+            return resp;
         }
 
         @Override
@@ -159,16 +159,16 @@ public class OrdersFragment extends ABaseFragment implements AdapterView.OnItemC
 
         @Override
         public MyTaskResp workInBackground(String... params) throws TaskException {
-            MyTaskResp tasks;
+            MyTaskResp resp;
 
             try {
-                tasks = (MyTaskResp) ZFWApplication.getInstance().readObject("ordertask");
+                resp = (MyTaskResp) ZFWApplication.getInstance().readObject("ordertask");
             } catch (Exception e) {
                 Logger.i(e);
                 throw new TaskException("", e.getMessage());
             }
 
-            return tasks;
+            return resp;
         }
 
         @Override

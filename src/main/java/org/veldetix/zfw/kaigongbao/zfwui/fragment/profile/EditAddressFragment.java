@@ -52,9 +52,8 @@ public class EditAddressFragment extends ABaseFragment implements View.OnClickLi
     boolean isEdit = false;
 
     public static void launch(Fragment from, int requestCode) {
-        Class<EditAddressFragment> c = EditAddressFragment.class;
         FragmentArgs args = new FragmentArgs();
-        FragmentContainerActivity.launchForResult(from, c, args, requestCode);
+        FragmentContainerActivity.launchForResult(from, EditAddressFragment.class, args, requestCode);
     }
 
     public static void launch(Fragment from, ContactBean contactBean, int requestCode) {

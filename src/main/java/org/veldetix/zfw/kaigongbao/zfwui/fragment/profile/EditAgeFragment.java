@@ -65,16 +65,16 @@ public class EditAgeFragment extends ABaseFragment {
     }
 
     private void doConfirm() {
-        String nickname = editNickname.getText().toString();
-        if (StringUtils.empty(nickname)) {
+        String age = editNickname.getText().toString();
+        if (StringUtils.empty(age)) {
 
             showMessage("请输入年龄");
         } else {
-            new NicknameTask().execute(nickname);
+            new AgeTask().execute(age);
         }
     }
 
-    class NicknameTask extends WorkTask<String, Integer, Object> {
+    class AgeTask extends WorkTask<String, Integer, Object> {
         protected void onPrepare() {
             super.onPrepare();
             ViewUtils.createProgressDialog(getActivity(), getString(R.string.comm_request_loading), ThemeUtils.getThemeColor()).show();

@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,7 +27,6 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import org.veldetix.android.component.container.FragmentContainerActivity;
 import org.veldetix.android.network.task.WorkTask;
@@ -54,7 +54,7 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 	@ViewInject(id = R.id.searchEditView)
 	private EditText editText;
 	@ViewInject(id = R.id.listView)
-	private ListView xlistView;
+	private ListView listView;
 	@ViewInject(id = R.id.searchDeleteButton)
 	private Button searchDeleteButton;
 
@@ -97,13 +97,13 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		activity.showLayoutBack(true);
 		activity.getSupportActionBar().setTitle("通讯录");
-		xlistView.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		alphaIndexer = new HashMap<String, Integer>();
 		mobileItemView = new MobileItemView(getActivity(), mobiles);
 
-		xlistView.setAdapter(mobileItemView);
+		listView.setAdapter(mobileItemView);
 
 
 		asyncQuery = new MyAsyncQueryHandler(getActivity().getContentResolver());
@@ -111,7 +111,7 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 		asyncQuery.startQuery(0, null, uri, null, null, null, "sort_key COLLATE LOCALIZED asc");
 
 		editText.setOnEditorActionListener(this);
-		editText.addTextChangedListener(TWPN);
+		editText.addTextChangedListener(searchWatcher);
 
 	}
 
@@ -128,7 +128,7 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 		switch (actionId) {
-		case 3:
+		case EditorInfo.IME_ACTION_SEARCH:
 			editText.setCursorVisible(false);
 			keyword = v.getText().toString();
 			if(StringUtils.empty(keyword)){
@@ -139,7 +139,7 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 		return true;
 	}
 
-	TextWatcher TWPN = new TextWatcher() {
+	TextWatcher searchWatcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -215,8 +215,7 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 			}
 		};
 
-		ExecutorService fixedThreadPool = WorkTask.SERIAL_EXECUTOR;
-		fixedThreadPool.execute(new Runnable() {
+		WorkTask.SERIAL_EXECUTOR.execute(new Runnable() {
 
 
 			@Override
@@ -308,8 +307,7 @@ public class MobilePhoneFragment extends ABaseFragment implements AdapterView.On
 
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				int xposition = position;
-				xlistView.setSelection(xposition);
+				listView.setSelection(position);
 			}
 
 			overlay.setText(s);

@@ -2,6 +2,7 @@ package org.veldetix.zfw.kaigongbao.zfwui.fragment.recommand;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -245,7 +246,7 @@ public class RecommandFragment extends ABaseFragment implements View.OnClickList
 	        for (int y = 0; y < height; y++) {
 	        	for (int x = 0; x < width; x++) {
 	        		if(matrix.get(x, y)){
-	        			pixels[y * width + x] = 0xff000000;
+	        			pixels[y * width + x] = Color.BLACK;
 	        		}
 	        		
 	        	}
@@ -283,9 +284,8 @@ public class RecommandFragment extends ABaseFragment implements View.OnClickList
 
 			@Override
 			public Object workInBackground(String... params) throws TaskException {
-				SMSBean obj = SmsClient
+				return SmsClient
 						.sendPhone(params[0], ZFWAppContext.getToken(), SMSBean.class);
-				return obj;
 			}
 
 			@Override
